@@ -124,7 +124,7 @@ public class HomeActivity extends AppCompatActivity implements RadioListener {
 
         }
 
-        else if(Webservice.SwitchFragmentName.equals("web_fac")){
+        else if(Webservice.SwitchFragmentName.equals("web_twi")){
             FireWebSite_Twitter();
 
         }
