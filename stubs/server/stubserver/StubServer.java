@@ -117,7 +117,7 @@ public class StubServer {
         return "{\"error\":6,\"message\":\"The artist you supplied could not be found\"}".getBytes(StandardCharsets.UTF_8);
     }
 
-    /** email.php: a mail with a name and a body is appended to the outbox. */
+    /** email.php: a mail whose name and body are not blank is appended to the outbox. */
     private byte[] mail(HttpExchange exchange) throws IOException {
         String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
         Map<String, String> fields = new HashMap<>();
@@ -133,7 +133,7 @@ public class StubServer {
         }
         String name = fields.get("name");
         String message = fields.get("body");
-        if (name == null || name.isEmpty() || message == null || message.isEmpty()) {
+        if (name == null || name.trim().isEmpty() || message == null || message.trim().isEmpty()) {
             return "{\"status\":\"0\"}".getBytes(StandardCharsets.UTF_8);
         }
         synchronized (this) {

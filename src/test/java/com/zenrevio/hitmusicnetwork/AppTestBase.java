@@ -48,10 +48,16 @@ public abstract class AppTestBase {
         manager.set(null, null);
     }
 
+    /** Stops the radio and lets the answers still on their way arrive in this test, not the next. */
     @After
-    public void stopRadio() {
+    public void stopRadioAndDeliverAnswers() throws InterruptedException {
         if (RadioPlayerService.radioPlayerService != null) {
             RadioPlayerService.radioPlayerService.stop();
+        }
+        long end = System.currentTimeMillis() + 500;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
         }
     }
 
