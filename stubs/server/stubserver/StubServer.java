@@ -200,10 +200,7 @@ public class StubServer {
 
     private static String contentType(String path) {
         String lower = path.toLowerCase(Locale.ROOT);
-        if (lower.endsWith(".png")) {
-            return "image/png";
-        }
-        return lower.endsWith(".pls") ? "audio/x-scpls" : lower.endsWith(".m3u") ? "audio/x-mpegurl" : "text/plain";
+        return lower.endsWith(".png") ? "image/png" : lower.endsWith(".pls") ? "audio/x-scpls" : "text/plain";
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

@@ -2,11 +2,13 @@ package com.zenrevio.hitmusicnetwork;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.support.v7.app.AlertDialog;
@@ -23,13 +25,15 @@ public class StartTest extends AppTestBase {
     public void startShowsHomeAndLoadsTheStreamList() throws Exception {
         HomeActivity activity = start();
 
+        NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(notifications.getNotificationChannel(activity.getString(R.string.default_notification_channel_id)));
         assertEquals("HomeFragment", activity.getSupportFragmentManager().findFragmentById(R.id.container).getTag());
         assertTrue(activity.findViewById(R.id.linearlisten).isShown());
         waitFor("the stream list", () -> TextClass.Urls != null);
         assertArrayEquals(new String[]{"Hit Music 80s", "Station Jingles"}, TextClass.StreamLbl);
         assertArrayEquals(new String[]{
                 "http://apps.stream-host.example/apps/streams/hitmusic80s/hitmusic80s_aac.pls",
-                "http://apps.stream-host.example/apps/streams/jingles/jingles.m3u"}, TextClass.Urls);
+                "http://apps.stream-host.example/apps/streams/jingles/jingles_aac.pls"}, TextClass.Urls);
     }
 
     @Test
