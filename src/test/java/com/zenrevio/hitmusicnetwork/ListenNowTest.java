@@ -11,9 +11,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -171,7 +171,7 @@ public class ListenNowTest extends AppTestBase {
     public void offlineOrFailedLookupsShowTheirMessages() throws Exception {
         activity = start();
         ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-        android.net.NetworkInfo network = connectivity.getActiveNetworkInfo();
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
         activity.onMetaDataReceived("StreamTitle", "The Neon Keys - Midnight Drive");
         shadowOf(Looper.getMainLooper()).idle();
