@@ -10,10 +10,8 @@ package stubserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -123,7 +121,7 @@ public class StubServer {
         Map<String, String> fields = new HashMap<>();
         Matcher boundary = Pattern.compile("boundary=\"?([^\";]+)").matcher(contentType == null ? "" : contentType);
         if (exchange.getRequestMethod().equals("POST") && boundary.find()) {
-            String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             for (String part : body.split(Pattern.quote("--" + boundary.group(1)))) {
                 Matcher field = Pattern.compile("(?s)name=\"([^\"]*)\".*?\r\n\r\n(.*)\r\n$").matcher(part);
                 if (field.find()) {
@@ -201,14 +199,5 @@ public class StubServer {
     private static String contentType(String path) {
         String lower = path.toLowerCase(Locale.ROOT);
         return lower.endsWith(".png") ? "image/png" : lower.endsWith(".pls") ? "audio/x-scpls" : "text/plain";
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) != -1; ) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 }

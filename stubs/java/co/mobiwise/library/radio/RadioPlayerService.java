@@ -68,10 +68,7 @@ public class RadioPlayerService {
         }
         if (stopped != null) {
             stopped.close();
-            log("stopped");
-            for (RadioListener listener : listeners) {
-                listener.onRadioStopped();
-            }
+            tell("stopped", RadioListener::onRadioStopped);
         }
     }
 
@@ -98,6 +95,18 @@ public class RadioPlayerService {
         ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(NOTIFICATION_ID);
     }
 
+    /** One call on a listener. */
+    private interface Event {
+        void to(RadioListener listener);
+    }
+
+    private void tell(String what, Event event) {
+        log(what);
+        for (RadioListener listener : listeners) {
+            event.to(listener);
+        }
+    }
+
     private void log(String message) {
         if (logging) {
             Log.d(TAG, message);
@@ -120,26 +129,25 @@ public class RadioPlayerService {
         @Override
         public void run() {
             try {
-                tell("loading");
+                report("loading", RadioListener::onRadioLoading);
                 HttpURLConnection stream = open(streamOf(url));
                 stream.setRequestProperty("Icy-MetaData", "1");
                 InputStream in = stream.getInputStream();
                 int metaInterval = stream.getHeaderFieldInt("icy-metaint", 0);
                 started = true;
-                tell("connected");
-                tell("started");
+                report("connected", RadioListener::onRadioConnected);
+                report("started", RadioListener::onRadioStarted);
                 read(new DataInputStream(in), metaInterval);
             } catch (EOFException e) {
                 log("the station ended the stream");
             } catch (IOException e) {
                 if (!closed) {
-                    log("error: " + e);
                     synchronized (RadioPlayerService.this) {
                         if (player == this) {
                             player = null;
                         }
                     }
-                    tell("error");
+                    report("error: " + e, RadioListener::onError);
                 }
                 return;
             }
@@ -208,12 +216,9 @@ public class RadioPlayerService {
                 byte[] block = new byte[length * 16];
                 in.readFully(block);
                 String title = titleOf(new String(block, StandardCharsets.UTF_8));
-                if (title != null && !title.equals(lastTitle) && !closed) {
+                if (title != null && !title.equals(lastTitle)) {
                     lastTitle = title;
-                    log("StreamTitle: " + title);
-                    for (RadioListener listener : listeners) {
-                        listener.onMetaDataReceived("StreamTitle", title);
-                    }
+                    report("StreamTitle: " + title, listener -> listener.onMetaDataReceived("StreamTitle", title));
                 }
             }
         }
@@ -228,18 +233,10 @@ public class RadioPlayerService {
             return end < 0 ? null : metadata.substring(start, end);
         }
 
-        private void tell(String state) {
-            if (closed) {
-                return;
-            }
-            log(state);
-            for (RadioListener listener : listeners) {
-                switch (state) {
-                    case "loading": listener.onRadioLoading(); break;
-                    case "connected": listener.onRadioConnected(); break;
-                    case "started": listener.onRadioStarted(); break;
-                    default: listener.onError(); break;
-                }
+        /** Tells the listeners, unless this player was stopped. */
+        private void report(String what, Event event) {
+            if (!closed) {
+                tell(what, event);
             }
         }
     }
