@@ -3,6 +3,9 @@ package com.zenrevio.hitmusicnetwork;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.zenrevio.hitmusicnetwork.fragments.ListennowActivity;
@@ -12,6 +15,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -63,6 +67,21 @@ public abstract class AppTestBase {
 
     protected static HomeActivity start() {
         return Robolectric.buildActivity(HomeActivity.class).setup().get();
+    }
+
+    /** Takes the device offline and gives the network it had, to put back with goOnline. */
+    protected static NetworkInfo goOffline() {
+        NetworkInfo network = connectivity().getActiveNetworkInfo();
+        shadowOf(connectivity()).setActiveNetworkInfo(null);
+        return network;
+    }
+
+    protected static void goOnline(NetworkInfo network) {
+        shadowOf(connectivity()).setActiveNetworkInfo(network);
+    }
+
+    private static ConnectivityManager connectivity() {
+        return (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
     }
 
     /** Runs the main looper until the condition holds, for ten seconds at most. */

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -58,7 +56,7 @@ public class ContactTest extends AppTestBase {
 
         assertEquals(activity.getString(R.string.enetr_name), submit("", "Hello"));
         assertEquals(activity.getString(R.string.enter_message), submit("Ada", ""));
-        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        goOffline();
         assertEquals(activity.getString(R.string.internet_connection), submit("Ada", "Hello"));
 
         Thread.sleep(300);

@@ -12,7 +12,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
@@ -142,8 +141,7 @@ public class ListenNowTest extends AppTestBase {
     @Test
     public void offlinePlayShowsTheNoInternetDialog() throws Exception {
         View screen = openListenNow();
-        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        goOffline();
 
         screen.findViewById(R.id.play).performClick();
 
@@ -170,16 +168,14 @@ public class ListenNowTest extends AppTestBase {
     @Test
     public void offlineOrFailedLookupsShowTheirMessages() throws Exception {
         activity = start();
-        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo network = connectivity.getActiveNetworkInfo();
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        NetworkInfo network = goOffline();
         activity.onMetaDataReceived("StreamTitle", "The Neon Keys - Midnight Drive");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(activity.getString(R.string.internet_connection), snackbar(activity));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertEquals(null, snackbar(activity));
 
-        shadowOf(connectivity).setActiveNetworkInfo(network);
+        goOnline(network);
         String port = System.getProperty("http.proxyPort");
         System.setProperty("http.proxyPort", "1");
         try {
