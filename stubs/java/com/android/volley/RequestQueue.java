@@ -13,8 +13,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
-import java.net.URI;
-import java.net.URISyntaxException;
 import java.net.URL;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -54,7 +52,7 @@ public class RequestQueue {
     }
 
     private static byte[] send(Request<?> request) throws IOException, VolleyError {
-        HttpURLConnection connection = (HttpURLConnection) toUrl(request.getUrl()).openConnection();
+        HttpURLConnection connection = (HttpURLConnection) new URL(request.getUrl()).openConnection();
         try {
             int timeout = request.getRetryPolicy().getCurrentTimeout();
             connection.setConnectTimeout(timeout);
@@ -68,17 +66,6 @@ public class RequestQueue {
             return readAll(connection.getInputStream());
         } finally {
             connection.disconnect();
-        }
-    }
-
-    /** Percent-encodes what a URL can't carry as it is (a space in the query, say). */
-    private static URL toUrl(String url) throws IOException {
-        URL raw = new URL(url);
-        try {
-            return new URI(raw.getProtocol(), raw.getUserInfo(), raw.getHost(), raw.getPort(),
-                    raw.getPath(), raw.getQuery(), raw.getRef()).toURL();
-        } catch (URISyntaxException e) {
-            throw new IOException(e);
         }
     }
 

@@ -549,9 +549,9 @@ public class HomeActivity extends AppCompatActivity implements RadioListener {
     @Override
     public void onBackPressed() {
         // The tags set by the Fire methods decide the action: on the home fragment an exit dialog
-        // is shown, and anywhere else back returns to home.
+        // is shown, and anywhere else, an empty container too, back returns to home.
         Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.container);
-        if (currentFragment.getTag().equals("HomeFragment")) {
+        if (currentFragment != null && currentFragment.getTag().equals("HomeFragment")) {
             final Dialog dialog = new Dialog(HomeActivity.this);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.exit_app_dialog);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 
@@ -56,12 +57,12 @@ public class Webservice {
     public void GET_ARTISTINFO(Context mContext, String artistname, Response.Listener<String> Listener, Response.ErrorListener error_liston) {
 
        // Quotes are stripped and a bare "Unknown" becomes "Unknown Artist" before the name is
-       // appended to the query. The name is concatenated unencoded, so spaces or '&' go into the
-       // URL as they are.
+       // percent-encoded into the query.
        artistname=artistname.replace("\"","");
-         artistname=artistname.replace("Unknown","Unknown Artist");
+         if(artistname.trim().equals("Unknown"))
+             artistname="Unknown Artist";
 
-        SimpleMultiPartRequest strReq = new SimpleMultiPartRequest(Request.Method.GET,"http://ws.audioscrobbler.com/2.0/?method=artist.getinfo&api_key=YOUR_LASTFM_API_KEY&format=json&artist=" + artistname, Listener, error_liston);
+        SimpleMultiPartRequest strReq = new SimpleMultiPartRequest(Request.Method.GET,"http://ws.audioscrobbler.com/2.0/?method=artist.getinfo&api_key=YOUR_LASTFM_API_KEY&format=json&artist=" + Uri.encode(artistname), Listener, error_liston);
 
         mRequestQueue = RequestManager.getnstance(mContext);
         strReq.setFixedStreamingMode(true);

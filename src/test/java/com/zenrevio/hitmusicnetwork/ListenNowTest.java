@@ -119,11 +119,32 @@ public class ListenNowTest extends AppTestBase {
         assertEquals(" Coming soon...", pref("songname"));
         waitFor("Now Playing", () -> text(screen, R.id.tvplaystatus).equals("Now Playing"));
         assertTrue(server.requests().contains("GET http://stream.stream-host.example/jingles"));
-        waitFor("the lookup", () -> server.requests().stream().anyMatch(r -> r.endsWith("&artist=More%20music")));
+        waitFor("the lookup", () -> server.requests().stream().anyMatch(r -> r.endsWith("&artist=More%20music%20")));
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("", text(screen, R.id.tvartistname));
         assertEquals("http://img.stub.example/art/neon-keys.png?size=large", pref("image_url"));
+    }
+
+    @Test
+    public void anotherStreamChosenWhileStoppedPlays() throws Exception {
+        View screen = openListenNow();
+
+        ((Spinner) screen.findViewById(R.id.StreamSpinner)).setSelection(1, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor("Now Playing", () -> HomeActivity.mRadioManager.isPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        Thread.sleep(300);
+        assertTrue(HomeActivity.mRadioManager.isPlaying());
+        assertTrue(server.requests().contains("GET http://stream.stream-host.example/jingles"));
+    }
+
+    @Test
+    public void anArtistWithAnAmpersandIsLookedUpWhole() throws Exception {
+        activity = start();
+        activity.onMetaDataReceived("StreamTitle", "Salt & Pepper - Push It");
+        waitFor("the artwork URL", () -> "http://img.stub.example/art/salt-pepper.png?size=large".equals(pref("image_url")));
     }
 
     @Test

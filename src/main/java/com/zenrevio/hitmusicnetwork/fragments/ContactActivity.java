@@ -115,7 +115,7 @@ public class ContactActivity extends Fragment implements View.OnClickListener {
                 try {
                     JSONObject jobject=new JSONObject(response);
                     // Only status "1" counts as sent. A missing "status" or a non-JSON body throws
-                    // JSONException, which is caught, so no message is shown.
+                    // JSONException, which is caught and shows the retry message.
                     String status=jobject.getString("status");
                     if(status.equals("1"))
                     {
@@ -130,6 +130,7 @@ public class ContactActivity extends Fragment implements View.OnClickListener {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Webservice.getInstance().showmessage(getActivity(),R.string.please_try_again);
                 }
                 Log.d("response",response);
 

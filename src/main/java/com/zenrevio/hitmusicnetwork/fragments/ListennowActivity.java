@@ -297,9 +297,10 @@ public class ListennowActivity extends Fragment
 						SelectedStream = position;
 						// A play click toggles playback. When a stream is playing, this click
 						// stops it and the delayed click one second later starts the stream at the
-						// new SelectedStream.
+						// new SelectedStream; when stopped, this click alone starts it.
+						final boolean wasPlaying = HomeActivity.mRadioManager.isPlaying();
 						play.performClick();
-						new Handler().postDelayed(new Runnable() {
+						if (wasPlaying) new Handler().postDelayed(new Runnable() {
 
 							@Override
 							public void run()
