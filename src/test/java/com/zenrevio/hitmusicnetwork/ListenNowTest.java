@@ -135,7 +135,6 @@ public class ListenNowTest extends AppTestBase {
         waitFor("Now Playing", () -> HomeActivity.mRadioManager.isPlaying());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
-        Thread.sleep(300);
         assertTrue(HomeActivity.mRadioManager.isPlaying());
         assertTrue(server.requests().contains("GET http://stream.stream-host.example/jingles"));
     }
