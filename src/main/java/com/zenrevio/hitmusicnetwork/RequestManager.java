@@ -11,7 +11,7 @@ public class RequestManager {
 
     private static RequestQueue requestQueue;
 
-    public static synchronized RequestQueue getnstance(Context context) {
+    public static synchronized RequestQueue getInstance(Context context) {
         if (requestQueue == null) {
             requestQueue = new RequestQueue();
         }

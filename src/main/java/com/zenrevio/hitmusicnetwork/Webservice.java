@@ -64,7 +64,7 @@ public class Webservice {
 
         SimpleMultiPartRequest strReq = new SimpleMultiPartRequest(Request.Method.GET,"http://ws.audioscrobbler.com/2.0/?method=artist.getinfo&api_key=YOUR_LASTFM_API_KEY&format=json&artist=" + Uri.encode(artistname), Listener, error_liston);
 
-        mRequestQueue = RequestManager.getnstance(mContext);
+        mRequestQueue = RequestManager.getInstance(mContext);
         strReq.setFixedStreamingMode(true);
         int socketTimeout = 5000;//5 seconds
         // Timeout of 5000 ms with 0 retries and backoff 1.0, so a slow reply fails once, straight
@@ -85,7 +85,7 @@ public class Webservice {
         // "status" field, which ContactActivity reads.
         SimpleMultiPartRequest strReq = new SimpleMultiPartRequest(Request.Method.POST, "http://mail.example/email.php", Listener, error_liston);
 
-        mRequestQueue = RequestManager.getnstance(mContext);
+        mRequestQueue = RequestManager.getInstance(mContext);
         strReq.addMultipartParam("name", "text", strname);
         strReq.addMultipartParam("body", "text", strmessage);
         strReq.setFixedStreamingMode(true);
@@ -103,7 +103,7 @@ public class Webservice {
         // POSTs to the caller's url with no parameters, using the same 5 s, no-retry policy.
         SimpleMultiPartRequest strReq = new SimpleMultiPartRequest(Request.Method.POST, url,
                 Listener, error_liston);
-        mRequestQueue = RequestManager.getnstance(mContext);
+        mRequestQueue = RequestManager.getInstance(mContext);
         strReq.setFixedStreamingMode(true);
         int socketTimeout = 5000;//5 seconds
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 1.0F);
