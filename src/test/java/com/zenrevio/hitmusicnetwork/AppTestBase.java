@@ -45,7 +45,7 @@ public abstract class AppTestBase {
         Webservice.SwitchFragmentName = "home";
         TextClass.Urls = null;
         TextClass.StreamLbl = null;
-        ListennowActivity.is_AmazonIconVisivle = false;
+        ListennowActivity.is_AmazonIconVisible = false;
         RadioPlayerService.radioPlayerService = null;
         Field manager = RadioManager.class.getDeclaredField("instance");
         manager.setAccessible(true);

@@ -154,7 +154,7 @@ public class ListenNowTest extends AppTestBase {
         assertEquals(1, ads.getChildCount());
         assertTrue(ads.getChildAt(0) instanceof AdView);
         assertEquals("ca-app-pub-0000000000000000/1111111111", TextClass.ADMOB_ID);
-        assertTrue(ListennowActivity.is_AmazonIconVisivle);
+        assertTrue(ListennowActivity.is_AmazonIconVisible);
         assertEquals(View.GONE, screen.findViewById(R.id.AmazonIcon).getVisibility());
     }
 

@@ -45,7 +45,7 @@ public class ListennowActivity extends Fragment
 	private TextView tvartistname, tvplaystatus;
 	public static ListennowActivity listennowActivity;
 	private ImageView AmazonIcon, itunesIcon;
-	public static boolean is_AmazonIconVisivle = false;
+	public static boolean is_AmazonIconVisible = false;
 	String filter_link;
 	private final String[] RADIO_URL = {
 			"http://media-host.example/apps/streams/hitmusic80s/hitmusic80s_aac.pls"
@@ -74,7 +74,7 @@ public class ListennowActivity extends Fragment
 		if (HomeActivity.mRadioManager.isPlaying()) {
 			tvplaystatus.setText("Now Playing");
 			play.setImageResource(R.drawable.stop);
-			if(is_AmazonIconVisivle)
+			if(is_AmazonIconVisible)
 			{
 				AmazonIcon.setVisibility(View.VISIBLE);
 			}
@@ -84,7 +84,7 @@ public class ListennowActivity extends Fragment
 		{
 			tvplaystatus.setText("");
 			play.setImageResource(R.drawable.play);
-			if(is_AmazonIconVisivle) {
+			if(is_AmazonIconVisible) {
 				AmazonIcon.setVisibility(View.GONE);
 			}
 			imageartist.setImageResource(R.drawable.radio);
@@ -232,7 +232,7 @@ public class ListennowActivity extends Fragment
 			{
 				tvplaystatus.setText("Now Playing");
 				play.setImageResource(R.drawable.stop);
-				if (is_AmazonIconVisivle)
+				if (is_AmazonIconVisible)
 				{
 					AmazonIcon.setVisibility(View.VISIBLE);
 				}
@@ -244,7 +244,7 @@ public class ListennowActivity extends Fragment
 				tvartistname.setText("");
 				imageartist.setImageResource(R.drawable.radio);
 				play.setImageResource(R.drawable.play);
-				if(is_AmazonIconVisivle) {
+				if(is_AmazonIconVisible) {
 					AmazonIcon.setVisibility(View.INVISIBLE);
 				}
 			}
@@ -350,7 +350,7 @@ public class ListennowActivity extends Fragment
 						// eight fields makes this index throw.
 						TextClass.ADMOB_ID = response.split(",")[7];
 						if (response.split(",")[3].equals("Yes")) {
-							is_AmazonIconVisivle = true;
+							is_AmazonIconVisible = true;
 							if (HomeActivity.mRadioManager.isPlaying()) {
 								AmazonIcon.setVisibility(View.VISIBLE);
 							} else {
@@ -358,7 +358,7 @@ public class ListennowActivity extends Fragment
 							}
 							itunesIcon.setVisibility(View.GONE);
 						} else {
-							is_AmazonIconVisivle = false;
+							is_AmazonIconVisible = false;
 							AmazonIcon.setVisibility(View.GONE);
 							itunesIcon.setVisibility(View.GONE);
 						}
