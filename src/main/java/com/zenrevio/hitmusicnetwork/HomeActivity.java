@@ -325,7 +325,7 @@ public class HomeActivity extends AppCompatActivity implements RadioListener {
      * Fetches the saved artist image off the main thread, then rebuilds the player service's
      * notification and sends an "update" broadcast.
      */
-    class AsncTskClass extends AsyncTask<Void, Void, Bitmap> {
+    class ArtworkTask extends AsyncTask<Void, Void, Bitmap> {
 
         @Override
         protected Bitmap doInBackground(Void... voids) {
@@ -394,20 +394,20 @@ public class HomeActivity extends AppCompatActivity implements RadioListener {
                     // The body runs once per top-level key of the response, each pass doing the
                     // same lookup and starting another image task.
                     for (int i = 0; i < jsonObject.length(); i++) {
-                        String size = jsonObject.getJSONObject("artist").getJSONArray("image").getJSONObject(2).getString("#text");
-                        Log.d("image", size);
+                        String image = jsonObject.getJSONObject("artist").getJSONArray("image").getJSONObject(2).getString("#text");
+                        Log.d("image", image);
                         Webservice.getInstance();
-                        Webservice.pic = size;
+                        Webservice.pic = image;
 
-                        if (!size.equals("")) {
+                        if (!image.equals("")) {
                         }
                         SharedPreferences.Editor editor = pref.edit();
-                        editor.putString("image_url", size);
-                        // Committed before the task starts, because AsncTskClass reads "image_url"
+                        editor.putString("image_url", image);
+                        // Committed before the task starts, because ArtworkTask reads "image_url"
                         // back from the preferences.
                         editor.commit();
 
-                        new AsncTskClass().execute();
+                        new ArtworkTask().execute();
 
 
                     }

@@ -228,7 +228,7 @@ public class Webservice {
 
                         // The URL goes through prefs rather than the constructor; the task reads
                         // "image_url" in the background.
-                        new AsncTskClass(mContext).execute();
+                        new ArtworkTask(mContext).execute();
                     }
 
 
@@ -250,10 +250,10 @@ public class Webservice {
     /**
      * Loads the artist image off the main thread, then rebuilds the player notification.
      */
-    class AsncTskClass extends AsyncTask<Void, Void, Bitmap> {
+    class ArtworkTask extends AsyncTask<Void, Void, Bitmap> {
         Context context;
 
-        public AsncTskClass(Context context) {
+        public ArtworkTask(Context context) {
             this.context = context;
         }
 
