@@ -19,7 +19,7 @@ import com.zenrevio.hitmusicnetwork.Webservice;
  */
 public class HomeFragment  extends Fragment implements View.OnClickListener
 {
-   public static HomeFragment homeActivity;
+   public static HomeFragment homeFragment;
 
     private LinearLayout linearlisten;
     private LinearLayout linearwebsite;
