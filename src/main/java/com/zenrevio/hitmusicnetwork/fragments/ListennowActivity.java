@@ -123,16 +123,16 @@ public class ListennowActivity extends Fragment
 			}
 		});
 		if(InternetConnection.checkConnection(getActivity())) {
-			GetDatFileForStreaming();
+			GetDatFileForConfig();
 		}
 		else
 		{
-			final AlertDialog.Builder alexit = new AlertDialog.Builder(getActivity());
-			alexit.setTitle("No Internet");
-			alexit.setIcon(R.drawable.ic_signal_cellular_connected_no_internet_4_bar_black_24dp);
-			alexit.setMessage("Cannot reach server, please check your connection");
-			alexit.setPositiveButton("OK", null);
-			alexit.show();
+			final AlertDialog.Builder alInternet = new AlertDialog.Builder(getActivity());
+			alInternet.setTitle("No Internet");
+			alInternet.setIcon(R.drawable.ic_signal_cellular_connected_no_internet_4_bar_black_24dp);
+			alInternet.setMessage("Cannot reach server, please check your connection");
+			alInternet.setPositiveButton("OK", null);
+			alInternet.show();
 
 		}
 		return v;
@@ -338,7 +338,7 @@ public class ListennowActivity extends Fragment
 
 
 	}
-	public void GetDatFileForStreaming() {
+	public void GetDatFileForConfig() {
 		Webservice.getInstance().GetDATFile(getActivity(), "http://media-host.example/apps/public/treehousesongs/config/treehousesongs_config.dat",
 				new Response.Listener<String>() {
 					@Override
