@@ -194,11 +194,11 @@ public class HomeActivity extends AppCompatActivity implements RadioListener {
     }
 
     @Override
-    public void onMetaDataReceived(String s, final String strartistname) {
+    public void onMetaDataReceived(String key, final String strartistname) {
         // Only metadata keyed "StreamTitle" is used; its value is the "artist - song" text handed
         // to getinfo on the main thread.
-        if (s != null) {
-            if (s.equals("StreamTitle")) {
+        if (key != null) {
+            if (key.equals("StreamTitle")) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

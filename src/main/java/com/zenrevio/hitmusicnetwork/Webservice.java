@@ -132,11 +132,11 @@ public class Webservice {
      * Only the "StreamTitle" key triggers a lookup; other metadata keys are ignored. A null key is
      * tolerated.
      */
-    public void OnMetaDataChange(String s, String s1,Context mContext) {
+    public void OnMetaDataChange(String key, String strartistname,Context mContext) {
 
-        if (s != null && s.equals("StreamTitle")) {
+        if (key != null && key.equals("StreamTitle")) {
 
-            getinfo(s1,mContext);
+            getinfo(strartistname,mContext);
         }
 
     }
@@ -155,7 +155,7 @@ public class Webservice {
      * mContext is cast to Activity for the offline message, so a non-Activity context would throw
      * ClassCastException there.
      */
-    private void getinfo(String s1, Context mContext) {
+    private void getinfo(String strartistname, Context mContext) {
 
 
 
@@ -164,8 +164,6 @@ public class Webservice {
             Webservice.getInstance().showmessage((Activity) mContext, R.string.internet_connection);
 
         } else {
-
-            String strartistname = s1;
 
             // Stream titles come as "artist-song"
             String[] separated = strartistname.split("-");
