@@ -227,7 +227,6 @@ public class HomeActivity extends AppCompatActivity implements RadioListener {
     @Override
     protected void onPause() {
         super.onPause();
-        Webservice.getInstance();
         // Records "listen" in Webservice's static state each time this activity is paused.
         Webservice.activity = "listen";
 
@@ -266,7 +265,6 @@ public class HomeActivity extends AppCompatActivity implements RadioListener {
             // values.
             editor.commit();
 
-            Webservice.getInstance();
             Webservice.artistname = strartistname;
             // Only the text before the first dash is sent as the artist.
             getartistinfo(artistname, song);
@@ -396,7 +394,6 @@ public class HomeActivity extends AppCompatActivity implements RadioListener {
                     for (int i = 0; i < jsonObject.length(); i++) {
                         String image = jsonObject.getJSONObject("artist").getJSONArray("image").getJSONObject(2).getString("#text");
                         Log.d("image", image);
-                        Webservice.getInstance();
                         Webservice.pic = image;
 
                         if (!image.equals("")) {
