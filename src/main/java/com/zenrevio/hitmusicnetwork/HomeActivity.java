@@ -93,7 +93,7 @@ public class HomeActivity extends AppCompatActivity implements RadioListener {
                     channelName, NotificationManager.IMPORTANCE_LOW));
         }
         homeActivity = HomeActivity.this;
-        pref = getApplicationContext().getSharedPreferences("MyPref", 0); // 0 - for private mode
+        pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
 
 
         // The application context is passed so the manager is not tied to this activity's

@@ -56,7 +56,7 @@ public class ListenNowTest extends AppTestBase {
     }
 
     private static String pref(String key) {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("MyPref", 0).getString(key, null);
+        return RuntimeEnvironment.getApplication().getSharedPreferences("MyPref", Context.MODE_PRIVATE).getString(key, null);
     }
 
     private static List<Notification> notifications() {

@@ -65,7 +65,7 @@ public class ListennowActivity extends Fragment
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
 	{
 		View v = inflater.inflate(R.layout.activity_listennow, null, false);
-		pref = getActivity().getSharedPreferences("MyPref", 0); // 0 - for private mode
+		pref = getActivity().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
 		audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
 		initView(v);
 		initControls();
