@@ -46,9 +46,9 @@ public class SnackBarItem {
         }
 
         public void show() {
-            final ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+            final ViewGroup content = activity.findViewById(android.R.id.content);
             final View snackBar = LayoutInflater.from(activity).inflate(R.layout.snack_bar, content, false);
-            TextView message = (TextView) snackBar.findViewById(R.id.message);
+            TextView message = snackBar.findViewById(R.id.message);
             message.setText(messageResource);
             message.setTextColor(activity.getResources().getColor(messageColorResource));
             snackBar.setBackgroundColor(activity.getResources().getColor(backgroundColorResource));

@@ -553,8 +553,8 @@ public class HomeActivity extends AppCompatActivity implements RadioListener {
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.exit_app_dialog);
 
-            Button btnyes = (Button) dialog.findViewById(R.id.btnyes);
-            Button btnno = (Button) dialog.findViewById(R.id.btnno);
+            Button btnyes = dialog.findViewById(R.id.btnyes);
+            Button btnno = dialog.findViewById(R.id.btnno);
             btnyes.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

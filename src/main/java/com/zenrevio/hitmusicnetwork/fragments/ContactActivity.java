@@ -45,13 +45,13 @@ public class ContactActivity extends Fragment implements View.OnClickListener {
     }
 
     private void initView(View v) {
-        edtname=(EditText)v.findViewById(R.id.edtname);
-        edtmessage=(EditText)v.findViewById(R.id.edtmessage);
+        edtname=v.findViewById(R.id.edtname);
+        edtmessage=v.findViewById(R.id.edtmessage);
 
-        btnsubmit=(Button)v.findViewById(R.id.btnsubmit);
+        btnsubmit=v.findViewById(R.id.btnsubmit);
         btnsubmit.setOnClickListener(this);
 
-        menu=(ImageView)v.findViewById(R.id.menu);
+        menu=v.findViewById(R.id.menu);
         menu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

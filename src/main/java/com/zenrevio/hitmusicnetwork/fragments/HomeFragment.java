@@ -57,12 +57,12 @@ public class HomeFragment  extends Fragment implements View.OnClickListener
     }
 
     private void initView(View v) {
-    linearlisten=(LinearLayout)v.findViewById(R.id.linearlisten);
-    linearwebsite=(LinearLayout)v.findViewById(R.id.linearwebsite);
-    linearfacebook=(LinearLayout)v.findViewById(R.id.linearfacebook);
-    linertwitter=(LinearLayout)v.findViewById(R.id.linertwitter);
-    linearcontact=(LinearLayout)v.findViewById(R.id.linearcontact);
-        menu=(ImageView)v.findViewById(R.id.menu);
+    linearlisten=v.findViewById(R.id.linearlisten);
+    linearwebsite=v.findViewById(R.id.linearwebsite);
+    linearfacebook=v.findViewById(R.id.linearfacebook);
+    linertwitter=v.findViewById(R.id.linertwitter);
+    linearcontact=v.findViewById(R.id.linearcontact);
+        menu=v.findViewById(R.id.menu);
     }
 
     @Override

@@ -259,17 +259,17 @@ public class ListennowActivity extends Fragment
 
 	private void initView(View v)
 	{
-		play					= (ImageView)v.findViewById(R.id.play);
-		tvartistname			= (TextView)v.findViewById(R.id.tvartistname);
+		play					= v.findViewById(R.id.play);
+		tvartistname			= v.findViewById(R.id.tvartistname);
 		tvartistname.setSelected(true);
-		tvplaystatus			= (TextView)v.findViewById(R.id.tvplaystatus);
-		imageartist				= (ImageView)v.findViewById(R.id.imageartist);
-		StreamSpinner			= (Spinner)v.findViewById(R.id.StreamSpinner);
-		Adlayout				= (LinearLayout)v.findViewById(R.id.Adlayout);
-		itunesIcon				= (ImageView)v.findViewById(R.id.itunesIcon);
-		AmazonIcon				= (ImageView)v.findViewById(R.id.AmazonIcon);
-		volumeSeekbar			= (SeekBar)v.findViewById(R.id.seekBar);
-		menu					= (ImageView)v.findViewById(R.id.menu);
+		tvplaystatus			= v.findViewById(R.id.tvplaystatus);
+		imageartist				= v.findViewById(R.id.imageartist);
+		StreamSpinner			= v.findViewById(R.id.StreamSpinner);
+		Adlayout				= v.findViewById(R.id.Adlayout);
+		itunesIcon				= v.findViewById(R.id.itunesIcon);
+		AmazonIcon				= v.findViewById(R.id.AmazonIcon);
+		volumeSeekbar			= v.findViewById(R.id.seekBar);
+		menu					= v.findViewById(R.id.menu);
 
 		menu.setOnClickListener(new View.OnClickListener()
 		{

@@ -22,7 +22,7 @@ public class WebviewActivity extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.activity_webview, null, false);
-        WebView webView = (WebView) v.findViewById(R.id.webview);
+        WebView webView = v.findViewById(R.id.webview);
         // Links open inside this view rather than in a browser.
         webView.setWebViewClient(new WebViewClient());
         webView.loadUrl(getArguments().getString("url"));
