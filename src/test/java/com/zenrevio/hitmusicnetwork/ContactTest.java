@@ -15,7 +15,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 
-/** Job 6: the contact form. */
+/** The contact form. */
 public class ContactTest extends AppTestBase {
 
     private HomeActivity activity;

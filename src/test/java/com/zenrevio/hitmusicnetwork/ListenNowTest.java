@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.List;
 
-/** Jobs 3, 4 and 8: Listen now, now playing and the player notification. */
+/** Listen now, now playing and the player notification. */
 public class ListenNowTest extends AppTestBase {
 
     private HomeActivity activity;

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import co.mobiwise.library.radio.RadioPlayerService;
 
-/** Jobs 2, 5 and 7: the home tiles and menu, the web pages and the keys. */
+/** The home tiles and menu, the web pages and the keys. */
 public class NavigationTest extends AppTestBase {
 
     private static Fragment shown(HomeActivity activity) {

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 1: the start, online and offline. */
+/** The start, online and offline. */
 public class StartTest extends AppTestBase {
 
     @Test
